@@ -23,7 +23,7 @@ public class RTFValidation {
     
     private static String mLogDir = "/log/";
     private static String mTmpDir = "/tmp/";
-    public static final String mOutTxTFileName = "validation.txt";
+    public static final String mOutTxtFileName = "validation.txt";
     public static final String mTmpRTFFileName = "tmp.rtf";
     public static final String mTmpXSLFileName = "tmp.xsl";
 
@@ -36,7 +36,7 @@ public class RTFValidation {
 
         lRV.mCurrentDirPath = args[1];
 
-        lRV.mOutFile = new File(lRV.mCurrentDirPath + mTmpDir, mOutTxTFileName);
+        lRV.mOutFile = new File(lRV.mCurrentDirPath + mTmpDir, mOutTxtFileName);
         lRV.mTmpRTFFile = new File(lRV.mCurrentDirPath + mTmpDir + mTmpRTFFileName);
         lRV.mTmpXSLFile = new File(lRV.mCurrentDirPath + mTmpDir, mTmpXSLFileName);
 
@@ -45,11 +45,11 @@ public class RTFValidation {
         lRV.mLg.setLogs();
         
         lRV.mRf = new ReturnFile(lRV.mCurrentDirPath);
-        lRV.mRf.createReturnFile1();
+        lRV.mRf.createReturnFileE();
         if (!lRV.mRf.deleteReturnFile()) {
             lRV.mLg.println("Return File delete failed.");
             lRV.mLg.closeLogs();
-            lRV.mRf.createReturnFile2(false);
+            lRV.mRf.createReturnFile(false);
             System.exit(1);
         }
 
@@ -59,14 +59,14 @@ public class RTFValidation {
             if (!lRV.mOutFile.delete()) {
                 lRV.mLg.println("Validation File delete failed.");
                 lRV.mLg.closeLogs();
-                lRV.mRf.createReturnFile2(false);
+                lRV.mRf.createReturnFile(false);
                 System.exit(1);                
             }
         }
 
         if (!lRV.createDirs()) {
             lRV.mLg.closeLogs();
-            lRV.mRf.createReturnFile2(false);
+            lRV.mRf.createReturnFile(false);
             System.exit(1);
         }
 
@@ -75,9 +75,9 @@ public class RTFValidation {
 
         boolean lRet = lRV.runRTFValidation();
         if(lRet == true){
-            lRV.mRf.createReturnFile2(true);
+            lRV.mRf.createReturnFile(true);
         }else{
-            lRV.mRf.createReturnFile2(false);
+            lRV.mRf.createReturnFile(false);
         }
         lRV.mLg.closeLogs();
         

@@ -51,11 +51,11 @@ public class ReturnFile {
         return lRet;
     }
     
-    public void createReturnFile1() {
+    public void createReturnFileE() {
         createFile(mReturnFileNameE, true);
     }
 
-    public void createReturnFile2(boolean aRet) {
+    public void createReturnFile(boolean aRet) {
         createFile(mReturnFileName, aRet);
     }
     
