@@ -91,11 +91,11 @@ public class RTFValidation {
             DateFormat lDf = DateFormat.getDateTimeInstance();
             mLg.println(lDf.format(lDt));
            
-            XDOLogImpl lL = new XDOLogImpl();
+            XDOLogImpl lXdoLog = new XDOLogImpl();
             FileOutputStream lOs;
             lOs = new FileOutputStream(mOutFile);
-            lL.setDestination(lOs);
-            Logger.setLog(lL);
+            lXdoLog.setDestination(lOs);
+            Logger.setLog(lXdoLog);
             
             RTFProcessor lRP = new RTFProcessor(mInTemplateFile.getAbsolutePath());
             lRP.setOutput(mTmpXSLFile.getAbsolutePath());
@@ -114,18 +114,18 @@ public class RTFValidation {
     
     private boolean createDirs() {
         boolean lRet = true;
-        File lF1 = new File(mCurrentDirPath + mLogDir);
-        File lF2 = new File(mCurrentDirPath + mTmpDir);
+        File lLogDir = new File(mCurrentDirPath + mLogDir);
+        File lTmpDir = new File(mCurrentDirPath + mTmpDir);
 
-        if (!lF1.exists()) {
-            if (!lF1.mkdir()) {
+        if (!lLogDir.exists()) {
+            if (!lLogDir.mkdir()) {
                 lRet = false;
                 System.out.println("Log Dir creations failed");
             }
         }
 
-        if (!lF2.exists()) {
-            if (!lF2.mkdir()) {
+        if (!lTmpDir.exists()) {
+            if (!lTmpDir.mkdir()) {
                 lRet = false;
                 System.out.println("Tmp Dir creations failed");
             }

@@ -40,10 +40,10 @@ public class ReturnFile {
 
     private boolean createDirs() {
         boolean lRet = true;
-        File lF1 = new File(getTmpDirName());
+        File lTmpDir = new File(getTmpDirName());
 
-        if (!lF1.exists()) {
-            if (!lF1.mkdir()) {
+        if (!lTmpDir.exists()) {
+            if (!lTmpDir.mkdir()) {
                 lRet = false;
             }
         }

@@ -54,10 +54,10 @@ public class TBLogger {
      */
     private boolean createDirs() {
         boolean lRet = true;
-        File lF1 = new File(getLogDirName());
+        File lLogDir = new File(getLogDirName());
 
-        if (!lF1.exists()) {
-            if (!lF1.mkdir()) {
+        if (!lLogDir.exists()) {
+            if (!lLogDir.mkdir()) {
                 lRet = false;
                 System.out.println("Log Dir creations failed");
             }
@@ -132,13 +132,13 @@ public class TBLogger {
     {
         closeLogs();
 
-        StringBuffer lL = new StringBuffer();
-        lL.append("cmd.exe");
-        lL.append(" /C FOR %a In (\"");
-        lL.append(getLogFileName());
-        lL.append("\") DO START %~sa");
+        StringBuffer lCmd = new StringBuffer();
+        lCmd.append("cmd.exe");
+        lCmd.append(" /C FOR %a In (\"");
+        lCmd.append(getLogFileName());
+        lCmd.append("\") DO START %~sa");
                 
-        runCmd(lL.toString());
+        runCmd(lCmd.toString());
         System.exit(0);
     }
 
