@@ -74,7 +74,7 @@ public class RTFValidation {
     
 
         boolean lRet = lRV.runRTFValidation();
-        if(lRet == true){
+        if(lRet){
             lRV.mRf.createReturnFile(true);
         }else{
             lRV.mRf.createReturnFile(false);
@@ -152,6 +152,5 @@ public class RTFValidation {
         } catch (IOException e) {
             e.printStackTrace(mLg.getLogWriter());
         }
-        return;
     }
 }

@@ -16,7 +16,6 @@ public class ReturnFile {
     }
 
     public boolean deleteReturnFile() {
-        boolean lRet = true;
         File lFile = new File(getReturnFilePath(mReturnFileName));
         if (lFile.exists()) {
             if (!lFile.delete()) {
@@ -24,7 +23,7 @@ public class ReturnFile {
             }
         }
         
-        return lRet;
+        return true;
         
     }
     
